@@ -78,7 +78,6 @@ public final class SensorDataListener implements SensorEventListener {
 
     // Keeps at most five formatted readings per sensor type
     public final void handleEvent(SensorEvent event) {
-        System.currentTimeMillis();
         // After the fifth reading per type, later ones are dropped rather than replacing older
         // ones. This instance never clears its lists.
         switch (event.sensor.getType()) {
