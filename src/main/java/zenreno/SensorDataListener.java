@@ -88,11 +88,11 @@ public final class SensorDataListener implements SensorEventListener {
                 if (accValues.length >= 3) {
                     float accXV = accValues[0];
                     float accYV = accValues[1];
-                    float accYZ = accValues[2];
+                    float accZV = accValues[2];
                     if (accelerometerData.size() < 5) {
                         accelerometerData.add(decodeString("15",102)+ decimalFormat.format(accXV)+decodeString("11",117) +
                                 decimalFormat.format(accYV) + decodeString("11",43)+
-                                decimalFormat.format(accYZ)+decodeString("14",91));
+                                decimalFormat.format(accZV)+decodeString("14",91));
                         return;
                     }
                     return;
