@@ -133,9 +133,9 @@ public final class SensorDataListener implements SensorEventListener {
                 if (gyValues.length >= 3) {
                     // Widened to double before formatting. The output format is the same as for
                     // the float axes.
-                    double gyXV = (double) gyValues[0];
-                    double gyYV = (double) gyValues[1];
-                    double gyZV = (double) gyValues[2];
+                    double gyXV = gyValues[0];
+                    double gyYV = gyValues[1];
+                    double gyZV = gyValues[2];
                     if (gyroscopeData.size() < 5) {
                         gyroscopeData.add(decodeString("15",50)+ decimalFormat.format(gyXV)+decodeString("11",9) +
                                 decimalFormat.format(gyYV) + decodeString("11",14)+
