@@ -25,13 +25,13 @@ public abstract class SensorHelper {
         listener= new SensorDataListener();
         // These are SensorManager delay constants passed straight to registerListener, not
         // millisecond counts.
-        int samplingMs = SensorManager.SENSOR_DELAY_FASTEST;
+        int samplingDelay = SensorManager.SENSOR_DELAY_FASTEST;
         // Slower sampling on API levels above 30
         if (Build.VERSION.SDK_INT > 30) {
             // Apps targeting Android 12 or later need the high-sampling-rate permission for the
             // fastest rate. Without it, registerListener throws SecurityException, and the catch
             // below would skip the remaining sensors.
-            samplingMs = SensorManager.SENSOR_DELAY_NORMAL;
+            samplingDelay = SensorManager.SENSOR_DELAY_NORMAL;
         }
         // One failure stops the remaining registrations. Sensors already registered stay active on
         // the listener.
@@ -40,25 +40,25 @@ public abstract class SensorHelper {
             Sensor sensor = mSensorManager.getDefaultSensor(
                     Sensor.TYPE_ACCELEROMETER);
             if (sensor != null) {
-                mSensorManager.registerListener(listener, sensor, samplingMs);
+                mSensorManager.registerListener(listener, sensor, samplingDelay);
             }
             //重力
             sensor = mSensorManager.getDefaultSensor(
                     Sensor.TYPE_GRAVITY);
             if (sensor != null) {
-                mSensorManager.registerListener(listener, sensor, samplingMs);
+                mSensorManager.registerListener(listener, sensor, samplingDelay);
             }
             //光传感器
             sensor = mSensorManager.getDefaultSensor(
                     Sensor.TYPE_LIGHT);
             if (sensor != null) {
-                mSensorManager.registerListener(listener, sensor, samplingMs);
+                mSensorManager.registerListener(listener, sensor, samplingDelay);
             }
             //磁场
             sensor = mSensorManager.getDefaultSensor(
                     Sensor.TYPE_MAGNETIC_FIELD);
             if (sensor != null) {
-                mSensorManager.registerListener(listener, sensor, samplingMs);
+                mSensorManager.registerListener(listener, sensor, samplingDelay);
             }
             //陀螺仪
             sensor = mSensorManager.getDefaultSensor(
@@ -67,7 +67,7 @@ public abstract class SensorHelper {
             if (sensor == null) {
                 return;
             }
-            mSensorManager.registerListener(listener, sensor, samplingMs);
+            mSensorManager.registerListener(listener, sensor, samplingDelay);
 
         } catch (Exception ignored) {
         }
