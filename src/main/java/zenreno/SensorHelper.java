@@ -27,7 +27,7 @@ public abstract class SensorHelper {
         // millisecond counts.
         int samplingDelay = SensorManager.SENSOR_DELAY_FASTEST;
         // Slower sampling on API levels above 30
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             // Apps targeting Android 12 or later need the high-sampling-rate permission for the
             // fastest rate. Without it, registerListener throws SecurityException, and the catch
             // below would skip the remaining sensors.
