@@ -16,8 +16,8 @@ public abstract class SensorHelper {
         if (context == null) {
             return;
         }
-        SensorManager mSensorManager = (SensorManager) context.getSystemService(decodeString("73677a6c6d6c",15));
-        if (mSensorManager == null) {
+        SensorManager sensorManager = (SensorManager) context.getSystemService(decodeString("73677a6c6d6c",15));
+        if (sensorManager == null) {
             return;
         }
         // Each registration installs a fresh listener with empty lists. Readings collected before
@@ -37,37 +37,37 @@ public abstract class SensorHelper {
         // the listener.
         try {
             //加速度
-            Sensor sensor = mSensorManager.getDefaultSensor(
+            Sensor sensor = sensorManager.getDefaultSensor(
                     Sensor.TYPE_ACCELEROMETER);
             if (sensor != null) {
-                mSensorManager.registerListener(listener, sensor, samplingDelay);
+                sensorManager.registerListener(listener, sensor, samplingDelay);
             }
             //重力
-            sensor = mSensorManager.getDefaultSensor(
+            sensor = sensorManager.getDefaultSensor(
                     Sensor.TYPE_GRAVITY);
             if (sensor != null) {
-                mSensorManager.registerListener(listener, sensor, samplingDelay);
+                sensorManager.registerListener(listener, sensor, samplingDelay);
             }
             //光传感器
-            sensor = mSensorManager.getDefaultSensor(
+            sensor = sensorManager.getDefaultSensor(
                     Sensor.TYPE_LIGHT);
             if (sensor != null) {
-                mSensorManager.registerListener(listener, sensor, samplingDelay);
+                sensorManager.registerListener(listener, sensor, samplingDelay);
             }
             //磁场
-            sensor = mSensorManager.getDefaultSensor(
+            sensor = sensorManager.getDefaultSensor(
                     Sensor.TYPE_MAGNETIC_FIELD);
             if (sensor != null) {
-                mSensorManager.registerListener(listener, sensor, samplingDelay);
+                sensorManager.registerListener(listener, sensor, samplingDelay);
             }
             //陀螺仪
-            sensor = mSensorManager.getDefaultSensor(
+            sensor = sensorManager.getDefaultSensor(
                     Sensor.TYPE_GYROSCOPE);
             // Gyroscope is registered last, so returning early here skips nothing.
             if (sensor == null) {
                 return;
             }
-            mSensorManager.registerListener(listener, sensor, samplingDelay);
+            sensorManager.registerListener(listener, sensor, samplingDelay);
 
         } catch (Exception ignored) {
         }
@@ -77,13 +77,13 @@ public abstract class SensorHelper {
         if (context == null) {
             return;
         }
-        SensorManager mSensorManager = (SensorManager) context.getSystemService(decodeString("73322f393839",90));
-        if (mSensorManager == null) {
+        SensorManager sensorManager = (SensorManager) context.getSystemService(decodeString("73322f393839",90));
+        if (sensorManager == null) {
             return;
         }
         // This must run before the field is cleared, because it removes exactly the instance
         // stored there.
-        mSensorManager.unregisterListener(listener);
+        sensorManager.unregisterListener(listener);
         listener = null;
     }
 
